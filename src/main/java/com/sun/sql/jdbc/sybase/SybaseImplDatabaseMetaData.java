@@ -381,6 +381,7 @@ public class SybaseImplDatabaseMetaData extends BaseImplDatabaseMetaData
 					// The product name is the text before the first '/', so "Name/12.5/..." gives
 					// "Name". The version text must contain a '/' or substring throws.
 					databaseProductName = result.substring(0, result.indexOf('/'));
+					request.discardReplyBytes();
 				}
 				break;
 			case 101:

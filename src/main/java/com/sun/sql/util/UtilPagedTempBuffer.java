@@ -1,0 +1,12 @@
+package com.sun.sql.util;
+
+import java.io.ByteArrayOutputStream;
+
+/**
+ * Keeps long (text or image) data in memory.
+ */
+public class UtilPagedTempBuffer extends ByteArrayOutputStream {
+	public int ctype;
+
+	public UtilPagedTempBuffer(int ctype) throws UtilException { this.ctype = ctype; }
+}
