@@ -153,8 +153,8 @@ public class SybaseServer {
 class SybaseClient implements Runnable {
 	static final String STR = "'(?:[^']|'')*'|\"[^\"]*\"",
 		KW = "(?i)select|insert|update|delete|create|drop|alter|set|use|exec\\w*|begin|commit|rollback|"
-			+ "declare|open|fetch|close|deallocate|print|truncate",
-		GOES_ON = "(?is)\\s*(alter.*|create\\s+proc.*|insert(?!.*\\bvalues\\b).*\\sselect|update.*\\sset"
+			+ "declare|open|fetch|close|deallocate|print|truncate|grant|revoke",
+		GOES_ON = "(?is)\\s*((alter|grant|revoke).*|create\\s+proc.*|insert(?!.*\\bvalues\\b).*\\sselect|update.*\\sset"
 			+ "|.*\\b(as|for|union|all|on)\\s+\\w+)";
 	static final Pattern TOK = Pattern.compile(STR + "|[\\w@#$.]+|\\S"),
 		ARG = Pattern.compile("'((?:[^']|'')*)'|\"([^\"]*)\"|([^,\\s]+)"),
