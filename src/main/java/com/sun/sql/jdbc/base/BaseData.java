@@ -29,6 +29,7 @@ public class BaseData {
 			if (toType == SHORT && n == (short) n)
 				return Short.valueOf((short) n);
 		} catch (RuntimeException e) {
+			// not a whole number: reported below
 		}
 		throw exceptions.getException(BaseExceptions.CONVERSION);
 	}
