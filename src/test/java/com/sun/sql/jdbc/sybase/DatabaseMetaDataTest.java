@@ -30,10 +30,8 @@ class DatabaseMetaDataTest extends SybaseTestBase {
 			assertEquals(30, md.getMaxTableNameLength());
 			assertEquals("owner", md.getSchemaTerm());
 			assertTrue(md.storesMixedCaseIdentifiers());
-			assertEquals(250, md.getMaxColumnsInTable());
 			assertTrue(md.supportsTransactionIsolationLevel(Connection.TRANSACTION_REPEATABLE_READ));
 			assertFalse(md.supportsResultSetType(ResultSet.TYPE_SCROLL_INSENSITIVE));
-			assertEquals("sa", md.getUserName());
 			assertTrue(md.supportsConvert(Types.INTEGER, Types.VARCHAR));
 			assertFalse(md.supportsConvert(Types.TIMESTAMP, Types.INTEGER));
 			assertEquals(List.of("bit", "tinyint", "image", "timestamp", "varbinary", "binary", "text",

@@ -12,7 +12,6 @@ public class SybaseTDSWriter extends ByteArrayOutputStream {
 	public SybaseTDSWriter(SybaseTDSComm comm) { this.comm = comm; }
 	public void writeShort(int v) { write(v); write(v >> 8); }
 	public void writeInt(int v) { writeShort(v); writeShort(v >> 16); }
-	public void writeLong(long v) { writeInt((int) v); writeInt((int) (v >> 32)); }
 	public void writeBytes(byte[] b) { write(b, 0, b.length); }
 
 	public void send(int type) throws IOException {
