@@ -151,7 +151,7 @@ public class SybaseServer {
 }
 
 class SybaseClient implements Runnable {
-	static final String STR = "'(?:[^']|'')*'|\"[^\"]*\"",
+	static final String STR = "'[^']*+(?:''[^']*+)*+'|\"[^\"]*\"",
 		KW = "(?i)select|insert|update|delete|create|drop|alter|set|use|exec\\w*|begin|commit|rollback|"
 			+ "declare|open|fetch|close|deallocate|print|truncate|grant|revoke",
 		GOES_ON = "(?is)\\s*((alter|grant|revoke).*|create\\s+proc.*|insert(?!.*\\bvalues\\b).*\\sselect|update.*\\sset"
@@ -272,7 +272,7 @@ class SybaseClient implements Runnable {
 			case 0x32 -> a[0] != 0;
 			case 0x6C -> new BigDecimal(new BigInteger(a[0] == 0 ? 1 : -1, Arrays.copyOfRange(a, 1, l)), s);
 			case 0x27, 0xAF -> new String(a, UTF_8);
-			case 0x6F -> LocalDateTime.of(1900, 1, 1, 0, 0).plusDays(b.getInt(p)).plusNanos(b.getInt(p + 4) * 10_000_000L / 3);
+			case 0x6F -> LocalDateTime.of(1900, 1, 1, 0, 0).plusDays(b.getInt(p)).plusNanos((b.getInt(p + 4) * 10L + 1) / 3 * 1_000_000);
 			case 0x7B -> LocalDate.ofEpochDay(b.getInt(p) - 25567);
 			case 0x93 -> LocalTime.ofNanoOfDay(b.getInt(p) * 10_000_000L / 3);
 			default -> a;
@@ -378,7 +378,8 @@ class SybaseClient implements Runnable {
 		var t = s.contains("master.") ? conn("master") : c; // master.dbo.sysdatabases
 		for (var e : v.entrySet())
 			try (var p = t.prepareStatement("SET " + e.getKey() + "=?")) { p.setObject(1, e.getValue()); p.execute(); }
-		return t.prepareStatement(s.replaceAll("(?i)@@(version|spid)|\\b(db_name|suser_name|user_id)\\(\\)", "@$1$2"));
+		return t.prepareStatement(s.replaceAll("(?i)@@(version|spid)|\\b(db_name|suser_name|user_id)\\(\\)", "@$1$2").replaceAll(
+			"(?i)convert\\(varchar,(.+?),\\s*(10[28])\\)", "FORMATDATETIME(CAST($1 AS TIMESTAMP),DECODE($2,102,'yyyy.MM.dd','HH:mm:ss'))"));
 	}
 
 	void result(ResultSet r, long max) throws Exception {

@@ -14,6 +14,7 @@ class PreparedStatementTest extends SybaseTestBase {
 	void insertAndReadBack(String method) throws Exception {
 		try (Connection c = connect(";prepareMethod=" + method, "secret")) {
 			String table = "p_" + method;
+			Timestamp timestamp = Timestamp.valueOf("2024-05-06 07:08:09.123");
 			c.createStatement().executeUpdate("create table " + table + " " + COLUMNS);
 			PreparedStatement p = c.prepareStatement(
 				"insert into " + table + " values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
@@ -26,7 +27,7 @@ class PreparedStatementTest extends SybaseTestBase {
 			p.setBytes(7, new byte[] {0, 1, (byte) 200});
 			p.setDate(8, Date.valueOf("1999-12-31"));
 			p.setTime(9, Time.valueOf("12:34:56"));
-			p.setTimestamp(10, Timestamp.valueOf("2024-05-06 07:08:09.12"));
+			p.setTimestamp(10, timestamp);
 			p.setObject(11, "obj");
 			assertEquals(1, p.executeUpdate());
 			p.setInt(1, 2);
@@ -37,8 +38,9 @@ class PreparedStatementTest extends SybaseTestBase {
 			assertEquals(1, p.executeUpdate());
 
 			PreparedStatement q = c.prepareStatement(
-				"select * from " + table + " where i >= ? and s <> '?' order by i");
-			q.setInt(1, 0);
+				"select * from " + table + " where (i > ? or ts = ?) and s <> '?' order by i");
+			q.setInt(1, 1);
+			q.setTimestamp(2, timestamp);
 			ResultSet rs = q.executeQuery();
 			assertTrue(rs.next());
 			assertEquals(1L << 40, rs.getLong(2));
@@ -49,7 +51,7 @@ class PreparedStatementTest extends SybaseTestBase {
 			assertArrayEquals(new byte[] {0, 1, (byte) 200}, rs.getBytes(7));
 			assertEquals(Date.valueOf("1999-12-31"), rs.getDate(8));
 			assertEquals(Time.valueOf("12:34:56"), rs.getTime(9));
-			assertEquals(Timestamp.valueOf("2024-05-06 07:08:09.12"), rs.getTimestamp(10));
+			assertEquals(timestamp, rs.getTimestamp(10));
 			assertEquals("obj", rs.getString(11));
 			assertTrue(rs.next());
 			assertEquals(2, rs.getInt(1));
