@@ -157,7 +157,7 @@ class SybaseClient implements Runnable {
 		GOES_ON = "(?is)\\s*((alter|grant|revoke).*|create\\s+proc.*|insert(?!.*\\bvalues\\b).*\\sselect|update.*\\sset"
 			+ "|.*\\b(as|for|union|all|on)\\s+\\w+)";
 	static final Pattern TOK = Pattern.compile(STR + "|[\\w@#$.]+|\\S"),
-		ARG = Pattern.compile("'((?:[^']|'')*)'|\"([^\"]*)\"|([^,\\s]+)"),
+		ARG = Pattern.compile("'([^']*+(?:''[^']*+)*+)'|\"([^\"]*)\"|([^,\\s]+)"),
 		CALL = Pattern.compile("(?is)(?:exec\\w*\\s+)?(?:(\\w+)\\.\\w*\\.)?([\\w#$]+)\\s*(.*)"),
 		PAR = Pattern.compile("(@\\w+)\\s+(\\w+)(?:\\s*\\(\\s*(\\d+)[^)]*\\))?");
 	final SybaseServer sv;
