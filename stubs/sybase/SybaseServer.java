@@ -42,17 +42,13 @@ public class SybaseServer {
 	final String user, pass, ver;
 	final Set<String> dbs = new HashSet<>();
 
-	SybaseServer(int port, String u, String p, String v) throws Exception {
+	public SybaseServer(int port, String u, String p, String v) throws Exception {
 		ss = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 		user = u; pass = p; ver = v;
 		open("master");
 		new Thread(() -> {
 			try { for (;;) new Thread(new SybaseClient(this, ss.accept())).start(); } catch (Exception e) { }
 		}).start();
-	}
-
-	public static SybaseServer start(int port, String user, String password, String version) throws Exception {
-		return new SybaseServer(port, user, password, version);
 	}
 
 	public int getPort() { return ss.getLocalPort(); }
@@ -62,7 +58,7 @@ public class SybaseServer {
 	}
 
 	public static void main(String[] a) throws Exception {
-		var s = start(Integer.parseInt(a[0]), a[1], a[2], a.length > 3 ? a[3] : "12.5");
+		var s = new SybaseServer(Integer.parseInt(a[0]), a[1], a[2], a.length > 3 ? a[3] : "12.5");
 		System.out.println("Sybase stand-in listening on 127.0.0.1:" + s.getPort());
 		Thread.currentThread().join();
 	}

@@ -6,7 +6,5 @@ import java.io.ByteArrayOutputStream;
  * Keeps long (text or image) data in memory.
  */
 public class UtilPagedTempBuffer extends ByteArrayOutputStream {
-	public int ctype;
-
-	public UtilPagedTempBuffer(int ctype) throws UtilException { this.ctype = ctype; }
+	public UtilPagedTempBuffer(int ctype) { }
 }

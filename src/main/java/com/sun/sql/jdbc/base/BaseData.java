@@ -10,11 +10,11 @@ public class BaseData {
 	public static final int BOOLEAN = 1, SHORT = 3, INTEGER = 4, LONG = 5, FLOAT = 6, DOUBLE = 7,
 		BIGDECIMAL = 8, BYTES = 9, STRING = 10, DATE = 11, TIME = 12, TIMESTAMP = 13;
 
-	private BaseExceptions exceptions;
+	private BaseExceptions exceptions = new BaseExceptions();
 	private int type;
 	private Object data;
 
-	public BaseData(BaseExceptions exceptions) { this.exceptions = exceptions == null ? new BaseExceptions() : exceptions; }
+	public BaseData(BaseExceptions exceptions) { }
 	public void setData(int type, Object data) { this.type = type; this.data = data; }
 
 	public Object getData(int toType) throws SQLException {

@@ -11,7 +11,7 @@ import javax.sql.rowset.RowSetMetaDataImpl;
  * builds and give the columns JDBC's names.
  */
 public class BaseDatabaseMetaData implements DatabaseMetaData {
-	private static final int SERVER_INFO = 0, PRODUCT_NAME = 8, PRODUCT_VERSION = 9;
+	private static final int PRODUCT_NAME = 8;
 	private static final int TABLES = 1, COLUMNS = 2, PROCEDURES = 5, PROCEDURE_COLUMNS = 6,
 		BEST_ROW = 7, CATALOGS = 8, COLUMN_PRIVILEGES = 9, CROSS_REFERENCE = 10,
 		EXPORTED_KEYS = 11, IMPORTED_KEYS = 12, INDEX_INFO = 13, PRIMARY_KEYS = 14, SCHEMAS = 15,
@@ -43,14 +43,13 @@ public class BaseDatabaseMetaData implements DatabaseMetaData {
 	private BaseImplDatabaseMetaData impl;
 
 	/**
-	 * setup leaves null the values that only the server gives; one call fills them: 8 when the
-	 * product name is missing (it brings the rest with it), else 9, else 0.
+	 * setup leaves null the values that only the server gives; one call fills them: 8, for the
+	 * product name, brings the rest with it.
 	 */
 	public BaseDatabaseMetaData(BaseConnection connection, BaseImplDatabaseMetaData impl) throws SQLException {
 		this.connection = connection;
 		this.impl = impl;
-		impl.initializeNonResultSetMetaData(impl.databaseProductName == null ? PRODUCT_NAME
-			: impl.databaseProductVersion == null ? PRODUCT_VERSION : SERVER_INFO);
+		impl.initializeNonResultSetMetaData(PRODUCT_NAME);
 	}
 	/**
 	 * The impl field named as the public method that asks, less "get", plus the suffix: getMaxRowSize

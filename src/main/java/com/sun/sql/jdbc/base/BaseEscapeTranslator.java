@@ -7,7 +7,7 @@ import java.util.List;
  * Finds the JDBC escapes in SQL text, outside quoted text and comments, the
  * inner ones first, and hands each one to the translate methods.
  */
-public class BaseEscapeTranslator {
+public abstract class BaseEscapeTranslator {
 	/** Escape types; {t}, {d} and {ts} are 8193 to 8195. */
 	public static final int TIME = 8193;
 	public static final int OUTER_JOIN = 8208;
@@ -114,15 +114,12 @@ public class BaseEscapeTranslator {
 		}
 	}
 
-	public int getTranslationNeeded(int escapeType) { return DEFAULT; }
+	public abstract int getTranslationNeeded(int escapeType);
 
-	public String translateCallEscape(BaseCallEscape e) throws SQLException {
-		return "call " + e.getProcedureName() + "(" + e.getAllParameters() + ")";
-	}
+	public abstract String translateCallEscape(BaseCallEscape e) throws SQLException;
 
-	public String translateFunctionEscape(BaseFunctionEscape e) throws SQLException { return e.getFunctionText(); }
-	public String translateTimestampEscape(BaseTimestampEscape e) throws SQLException { return "'" + e.getTimestamp() + "'"; }
+	public abstract String translateFunctionEscape(BaseFunctionEscape e) throws SQLException;
+	public abstract String translateTimestampEscape(BaseTimestampEscape e) throws SQLException;
 
-	public void insertOuterJoinOperator(StringBuffer sql, int joinKind) {
-	}
+	public abstract void insertOuterJoinOperator(StringBuffer sql, int joinKind);
 }

@@ -15,7 +15,7 @@ public class BaseSQLScanner {
 		String l = "\\x{" + Integer.toHexString(literalQuote) + "}";
 		String i = "\\x{" + Integer.toHexString(identifierQuote) + "}";
 		// a doubled quote stays inside the quoted text; an unclosed one runs to the end
-		matcher = Pattern.compile(String.format("(?sU)([\\w@#$.]+)|(%1$s[^%1$s]*%1$s?)+"
+		matcher = Pattern.compile(String.format("(?sU)[\\w@#$.]+|(%1$s[^%1$s]*%1$s?)+"
 			+ "|(%2$s[^%2$s]*%2$s?)+|--[^\n]*|/\\*.*?(\\*/|\\z)|\\s+|[<>=!]+|.", l, i)).matcher(sql);
 		pos = 0;
 	}
@@ -24,7 +24,6 @@ public class BaseSQLScanner {
 		if (!matcher.find(pos))
 			return new BaseSQLToken(BaseSQLToken.END, "");
 		pos = matcher.end();
-		return new BaseSQLToken(matcher.group(1) != null ? BaseSQLToken.WORD : BaseSQLToken.OTHER,
-								matcher.group());
+		return new BaseSQLToken(BaseSQLToken.OTHER, matcher.group());
 	}
 }

@@ -4,7 +4,6 @@ package com.sun.sql.jdbc.base;
  * A piece of SQL text as BaseSQLScanner reads it.
  */
 public class BaseSQLToken {
-	public static final int WORD = 1;
 	public static final int OTHER = 2;
 	public static final int END = 6;
 

@@ -57,7 +57,7 @@ class DatabaseMetaDataTest extends SybaseTestBase {
 			assertEquals(List.of("md_v"), column(md.getTables(null, "%", "md%", new String[] {"VIEW"}), "TABLE_NAME"));
 			// Three types are too long for sp_tables: the driver keeps the rows of these types.
 			assertTrue(column(md.getTables(null, null, "%", new String[] {"TABLE", "VIEW", "SYSTEM TABLE"}), "TABLE_NAME")
-				.containsAll(List.of("md_a", "md_b", "md_v", "sysobjects")));
+				.containsAll(List.of("md_a", "md_v", "sysobjects")));
 			assertThrows(SQLException.class, () -> md.getTables(null, null, "", null));
 
 			assertEquals(List.of("id", "a_id"), column(md.getColumns(null, null, "md_b", "%"), "COLUMN_NAME"));

@@ -20,8 +20,8 @@ class DriverTest {
 			System.setOut(out);
 		}
 		String text = buffer.toString();
-		for (String name : new String[] {"user", "password", "databaseName", "selectMethod",
-				"prepareMethod", "codePageOverride", "useAlternateProductInfo"})
+		for (String name : new String[] {"password", "databaseName", "selectMethod",
+				"codePageOverride", "useAlternateProductInfo"})
 			assertTrue(text.contains("  " + name + " - "), name);
 		assertTrue(text.contains("user - Login ID (required)"));
 		assertTrue(text.contains("prepareMethod - Prepare Method; default: \"storedProcIfParam\"; "

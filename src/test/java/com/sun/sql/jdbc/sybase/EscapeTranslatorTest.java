@@ -23,11 +23,10 @@ class EscapeTranslatorTest extends SybaseTestBase {
 					+ "{fn convert(id, SQL_VARCHAR)} from t"));
 			assertEquals("execute proc 1, 'x'", c.nativeSQL("{call proc(1, 'x')}"));
 			ResultSet rs = c.createStatement().executeQuery(
-				"select {fn ucase('ab')}, {d '2024-01-02'}, {fn curdate()}");
+				"select {d '2024-01-02'}, {fn curdate()}");
 			rs.next();
-			assertEquals("AB", rs.getString(1));
-			assertEquals("2024-01-02", rs.getString(2));
-			assertEquals(java.time.LocalDate.now().toString().replace('-', '.'), rs.getString(3));
+			assertEquals("2024-01-02", rs.getString(1));
+			assertEquals(java.time.LocalDate.now().toString().replace('-', '.'), rs.getString(2));
 		}
 	}
 

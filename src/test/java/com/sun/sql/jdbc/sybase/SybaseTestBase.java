@@ -12,7 +12,7 @@ abstract class SybaseTestBase {
 	static SybaseServer server;
 
 	@BeforeAll
-	static void start() throws Exception { server = SybaseServer.start(0, "sa", "secret", "12.5"); }
+	static void start() throws Exception { server = new SybaseServer(0, "sa", "secret", "12.5"); }
 
 	@AfterAll
 	static void stop() { server.close(); }

@@ -254,10 +254,8 @@ public class SybaseTDSExecuteRequest {
 			if (token == 0xEE)
 				throw new SQLException("Row format without end of result.", "08S01");
 			readOther(token, warnings);
-			if (token >= 0xFD) {
-				updateCount = -1;
+			if (token >= 0xFD)
 				return false;
-			}
 		}
 		return false;
 	}
@@ -399,7 +397,6 @@ public class SybaseTDSExecuteRequest {
 				break;
 			case Types.BINARY:
 			case Types.VARBINARY:
-			case Types.LONGVARBINARY:
 				c.setData(reader.readBytes(len), BaseData.BYTES);
 				break;
 			default:
