@@ -716,6 +716,17 @@ public class SybaseImplDatabaseMetaData extends BaseImplDatabaseMetaData
 				int[] udtTypes = (int[]) filter.getRestriction(4);
 				sql = "select db_name(), suser_name(), name, domain, type, null "
 					+ "from systypes where usertype>100";
+				if (udtTypeName != null) {
+					sql = sql + " and name like " + valueOfDatabaseMetaDataParam(udtTypeName, true);
+				}
+				if (udtTypes != null) {
+					// The leading null keeps an empty list valid; it matches no type.
+					String typeList = "null";
+					for (int i = 0; i < udtTypes.length; i++) {
+						typeList = typeList + comma + udtTypes[i];
+					}
+					sql = sql + " and type in (" + typeList + ")";
+				}
 				break;
 			}
 			case 18: {

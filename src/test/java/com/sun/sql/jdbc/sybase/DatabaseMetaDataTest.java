@@ -70,6 +70,9 @@ class DatabaseMetaDataTest extends SybaseTestBase {
 			assertEquals(List.of("@id"), column(md.getProcedureColumns(null, null, "md_p", "%"), "COLUMN_NAME"));
 			assertTrue(column(md.getCatalogs(), "TABLE_CAT").contains("pubs2"));
 			assertTrue(column(md.getSchemas(), "TABLE_SCHEM").contains("dbo"));
+			s.executeUpdate("insert into systypes select 'md_t', 101, 39, null union all"
+				+ " select 'md_u', 102, 47, null union all select 'zip', 103, 39, null");
+			assertEquals(List.of("md_t"), column(md.getUDTs(null, null, "md%", new int[] {39}), "TYPE_NAME"));
 		}
 	}
 }
