@@ -600,12 +600,14 @@ public class SybaseImplDatabaseMetaData extends BaseImplDatabaseMetaData
 					sql = errorSql;
 					break;
 				}
-				// Same call as case 18 except the last argument, which is "R" here and "V" there.
+				// Same call as case 18 with "R" for "V", then scope "C" (row) or "T" and nullable "U" or "O".
 				sql = formatCatalogQualifier(qualifier) + "sp_special_columns "
 					+ valueOfDatabaseMetaDataParam(tableName, false)
 					+ comma + valueOfDatabaseMetaDataParam(owner, false)
 					+ comma + valueOfDatabaseMetaDataParam(qualifier, false)
-					+ comma + valueOfDatabaseMetaDataParam("R", false);
+					+ comma + valueOfDatabaseMetaDataParam("R", false)
+					+ comma + valueOfDatabaseMetaDataParam(scope.intValue() == 0 ? "C" : "T", false)
+					+ comma + valueOfDatabaseMetaDataParam(nullable.booleanValue() ? "U" : "O", false);
 				break;
 			case 8:
 				sql = "select name from master.dbo.sysdatabases";
