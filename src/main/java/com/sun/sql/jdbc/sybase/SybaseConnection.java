@@ -148,7 +148,7 @@ public class SybaseConnection extends BaseConnection
     public BaseEscapeTranslator createEscapeTranslator() throws SQLException
     {
         /* the translator uses the server version to decide which escapes it handles */
-        return (BaseEscapeTranslator) new SybaseEscapeTranslator(this.serverVersion);
+        return new SybaseEscapeTranslator(this.serverVersion);
     }
 
     /**

@@ -577,7 +577,7 @@ public class SybaseImplDatabaseMetaData extends BaseImplDatabaseMetaData
 						request.submitRequest();
 						request.processReply((short) 1, null);
 						while (request.getRow(null)) {
-							ic.procedureCreationStatement.append((String) request.getColumnData(1,
+							ic.procedureCreationStatement.append(request.getColumnData(1,
 								10));
 						}
 					} catch (Exception e1) {
@@ -964,7 +964,7 @@ public class SybaseImplDatabaseMetaData extends BaseImplDatabaseMetaData
 			maxTypes == typeSet.length);
 		for (int i = 0; i < maxTypes; i++) {
 			for (int j = i; j < maxTypes; j++) {
-				BaseTypeInfo temp = (BaseTypeInfo) typeInfos.get(j);
+				BaseTypeInfo temp = typeInfos.get(j);
 				if (typeSet[i].equals(temp.typeName) && i != j) {
 					typeInfos.set(j, typeInfos.set(i, temp));
 				}
