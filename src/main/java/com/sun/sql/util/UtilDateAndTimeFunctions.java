@@ -11,7 +11,7 @@ public class UtilDateAndTimeFunctions {
 	public static boolean isLeapYear(int year) { return (year % 4 == 0 && year % 100 != 0) || year % 400 == 0; }
 
 	/** The leap days in the years 1753 to 1753 + years - 1. */
-	public static int leapCount(int years) { int last = 1753 + years - 1; return leaps(last) - leaps(1752); }
+	public static int leapCount(int years) { return leaps(1753 + years - 1) - leaps(1752); }
 
 	private static int leaps(int year) { return year / 4 - year / 100 + year / 400; }
 }

@@ -76,8 +76,7 @@ public class SybaseDateTime
         
         // Add one day because day zero is 1900-01-01 and the
         // day of the month is one based.
-        Timestamp time = new Timestamp(0, 0, daysSince1900+1, 0, 0, second, nanosec); 
-        return time;
+        return new Timestamp(0, 0, daysSince1900+1, 0, 0, second, nanosec);
     }
 
 
@@ -89,8 +88,7 @@ public class SybaseDateTime
         int nanosec = (((remainderSec)*10+1)/3)*1000000;
 
         // A time-only value is placed on 1970-01-01 in the local time zone.
-        Timestamp time = new Timestamp(70, 0, 1, 0, 0, second, nanosec);
-        return time;
+        return new Timestamp(70, 0, 1, 0, 0, second, nanosec);
     }
 
 
@@ -171,9 +169,7 @@ public class SybaseDateTime
         int ss = cal.get(cal.SECOND);
 
         // Milliseconds of the Time value are dropped.
-        int value = 300*60*60*hh + 6*3000*mi + 300*ss;
-
-	return value;
+        return 300*60*60*hh + 6*3000*mi + 300*ss;
     }
 
     public static int toNativeDate(Date date)

@@ -270,7 +270,6 @@ public class SybaseImplDatabaseMetaData extends BaseImplDatabaseMetaData
 		request.processReply(null);
 		while (request.getRow(null)) {
 			Integer type = (Integer) request.getColumnData(1, 4);
-			String strtype = (String) request.getColumnData(2, 10);
 			String value = (String) request.getColumnData(3, 10);
 			switch (type.intValue()) {
 				case DBMS_NAME:
@@ -672,7 +671,6 @@ public class SybaseImplDatabaseMetaData extends BaseImplDatabaseMetaData
 				String ii1 = (String) filter.getRestriction(2);
 				String ii2 = (String) filter.getRestriction(3);
 				Boolean ii3 = (Boolean) filter.getRestriction(4);
-				Boolean ii4 = (Boolean) filter.getRestriction(5);
 				if (ii2 == null || ii2.length() == 0) {
 					sql = errorSql;
 					break;
@@ -712,8 +710,6 @@ public class SybaseImplDatabaseMetaData extends BaseImplDatabaseMetaData
 					+ valueOfDatabaseMetaDataParam(tp0, false);
 				break;
 			case 17: {
-				String udtCatalog = (String) filter.getRestriction(1);
-				String udtSchema = (String) filter.getRestriction(2);
 				String udtTypeName = (String) filter.getRestriction(3);
 				int[] udtTypes = (int[]) filter.getRestriction(4);
 				sql = "select db_name(), suser_name(), name, domain, type, null "
@@ -995,12 +991,11 @@ public class SybaseImplDatabaseMetaData extends BaseImplDatabaseMetaData
 	 */
 	private String formatCatalogQualifier(String cat)
 	{
-		String emptyCatalog = cat;
 		String catalog = "";
-		if (emptyCatalog != null && emptyCatalog.indexOf('_') == -1
-			&& emptyCatalog.indexOf('%') == -1
-			&& isPlainIdentifier(emptyCatalog)) {
-			catalog = emptyCatalog + "..";
+		if (cat != null && cat.indexOf('_') == -1
+			&& cat.indexOf('%') == -1
+			&& isPlainIdentifier(cat)) {
+			catalog = cat + "..";
 		}
 		return (catalog);
 	}
