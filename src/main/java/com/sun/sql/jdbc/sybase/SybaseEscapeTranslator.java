@@ -70,7 +70,7 @@ public class SybaseEscapeTranslator extends BaseEscapeTranslator
     public String translateCallEscape(BaseCallEscape callEscape)
     {
     	// Parameters are appended as given; escape type 8210 produces "execute ?=name params".
-    	String newSql = new String("execute ");
+    	String newSql = "execute ";
 
     	// call with a return value
     	if (callEscape.getEscapeType() == 8210)
@@ -91,7 +91,7 @@ public class SybaseEscapeTranslator extends BaseEscapeTranslator
     public String translateFunctionEscape(BaseFunctionEscape sfe)
 	throws SQLException
     {
-    	String nativeFunctionText = new String();
+    	String nativeFunctionText = "";
     
     	switch (sfe.getFunctionType())
 	{
@@ -322,7 +322,7 @@ public class SybaseEscapeTranslator extends BaseEscapeTranslator
      */
     public String translateTimestampEscape(BaseTimestampEscape te)
         {
-            java.lang.String newSql = "";
+            String newSql = "";
 
 
             // The literal is quoted: 8193 takes the time, 8194 the date, and any other type the

@@ -116,11 +116,11 @@ public class SybaseImplDatabaseMetaData extends BaseImplDatabaseMetaData
 		storesLowerCaseIdentifiers = Boolean.FALSE;
 		storesUpperCaseQuotedIdentifiers = Boolean.FALSE;
 		storesLowerCaseQuotedIdentifiers = Boolean.FALSE;
-		SQLKeywords = new String("arith_overflow,break,browse,bulk,char_convert,checkpoint,clustered,commit,compute,confirm,controlrow,data_pgs,database,dbcc,disk,dummy,dump,endtran,errlvl,errorexit,exit,fillfactor,holdlock,identity_insert,if,kill,lineno,load,mirror,mirrorexit,noholdlock,nonclustered,numeric_truncation,offsets,once,over,perm,permanent,plan,print,proc,processexit,raiserror,read,readtext,reconfigure,replace,reserved_pgs,return,role,rowcnt,rowcount,rule,save,setuser,shared,shutdown,some,statistics,stripe,syb_identity,syb_restree,syb_terminate,temp,textsize,tran,trigger,truncate,tsequal,used_pgs,user_option,waitfor,while,writetext");
-		numericFunctions = new String("abs,acos,asin,atan,atan2,ceiling,cos,cot,degrees,exp,floor,log,log10,mod,pi,power,radians,rand,round,sign,sin,sqrt,tan");
-		stringFunctions = new String("ascii,char,concat,difference,insert,left,length,lcase,locate,ltrim,repeat,right,rtrim,soundex,space,substring,ucase");
-		systemFunctions = new String("database,ifnull,user");
-		timeDateFunctions = new String("dayname,dayofmonth,dayofweek,dayofyear,hour,minute,month,monthname,now,quarter,timestampadd,timestampdiff,second,week,year");
+		SQLKeywords = "arith_overflow,break,browse,bulk,char_convert,checkpoint,clustered,commit,compute,confirm,controlrow,data_pgs,database,dbcc,disk,dummy,dump,endtran,errlvl,errorexit,exit,fillfactor,holdlock,identity_insert,if,kill,lineno,load,mirror,mirrorexit,noholdlock,nonclustered,numeric_truncation,offsets,once,over,perm,permanent,plan,print,proc,processexit,raiserror,read,readtext,reconfigure,replace,reserved_pgs,return,role,rowcnt,rowcount,rule,save,setuser,shared,shutdown,some,statistics,stripe,syb_identity,syb_restree,syb_terminate,temp,textsize,tran,trigger,truncate,tsequal,used_pgs,user_option,waitfor,while,writetext";
+		numericFunctions = "abs,acos,asin,atan,atan2,ceiling,cos,cot,degrees,exp,floor,log,log10,mod,pi,power,radians,rand,round,sign,sin,sqrt,tan";
+		stringFunctions = "ascii,char,concat,difference,insert,left,length,lcase,locate,ltrim,repeat,right,rtrim,soundex,space,substring,ucase";
+		systemFunctions = "database,ifnull,user";
+		timeDateFunctions = "dayname,dayofmonth,dayofweek,dayofyear,hour,minute,month,monthname,now,quarter,timestampadd,timestampdiff,second,week,year";
 		supportsAlterTableWithAddColumn = Boolean.TRUE;
 		supportsColumnAliasing = Boolean.TRUE;
 		supportsTableCorrelationNames = Boolean.TRUE;
@@ -492,7 +492,7 @@ public class SybaseImplDatabaseMetaData extends BaseImplDatabaseMetaData
 					sql = sql + "null";
 					break;
 				}
-				String stringTypes = new String();
+				String stringTypes = "";
 				for (int i = 0; i < tableTypes.length; i++) {
 					stringTypes = stringTypes
 						+ valueOfDatabaseMetaDataParam(tableTypes[i], false);
@@ -913,7 +913,7 @@ public class SybaseImplDatabaseMetaData extends BaseImplDatabaseMetaData
 		}
 		String clean;
 		if (isPattern) {
-			clean = new String();
+			clean = "";
 			int len = value.length();
 			boolean lastCharWasEscape = false;
 			for (int i = 0; i < len; i++) {
@@ -936,7 +936,7 @@ public class SybaseImplDatabaseMetaData extends BaseImplDatabaseMetaData
 			clean = value;
 		}
 		// Single quotes are doubled after the pattern pass, so "O'Hara" gives 'O''Hara'.
-		String cleaner = new String();
+		String cleaner = "";
 		int len = clean.length();
 		for (int i = 0; i < len; i++) {
 			char c = clean.charAt(i);
