@@ -516,30 +516,30 @@ public class SybaseImplDatabaseMetaData extends BaseImplDatabaseMetaData
 				}
 				break;
 			case 2:
-				String col0 = (String) filter.getRestriction(1);
-				String col1 = (String) filter.getRestriction(2);
-				String col2 = (String) filter.getRestriction(3);
-				String col3 = (String) filter.getRestriction(4);
-				sql = formatCatalogQualifier(col0) + "sp_columns "
-					+ valueOfDatabaseMetaDataParam(col2, true) + comma
-					+ valueOfDatabaseMetaDataParam(col1, true) + comma
-					+ valueOfDatabaseMetaDataParam(col0, false) + comma
-					+ valueOfDatabaseMetaDataParam(col3, true);
+				String columnCatalog = (String) filter.getRestriction(1);
+				String columnSchema = (String) filter.getRestriction(2);
+				String columnTable = (String) filter.getRestriction(3);
+				String columnName = (String) filter.getRestriction(4);
+				sql = formatCatalogQualifier(columnCatalog) + "sp_columns "
+					+ valueOfDatabaseMetaDataParam(columnTable, true) + comma
+					+ valueOfDatabaseMetaDataParam(columnSchema, true) + comma
+					+ valueOfDatabaseMetaDataParam(columnCatalog, false) + comma
+					+ valueOfDatabaseMetaDataParam(columnName, true);
 				break;
 			case 5:
-				String cat0 = (String) filter.getRestriction(1);
-				String cat1 = (String) filter.getRestriction(2);
-				String cat2 = (String) filter.getRestriction(3);
-				sql = formatCatalogQualifier(cat0) + "sp_stored_procedures "
-					+ valueOfDatabaseMetaDataParam(cat2, true) + comma
-					+ valueOfDatabaseMetaDataParam(cat1, true) + comma
-					+ valueOfDatabaseMetaDataParam(cat0, false);
+				String procCatalog = (String) filter.getRestriction(1);
+				String procSchema = (String) filter.getRestriction(2);
+				String procName = (String) filter.getRestriction(3);
+				sql = formatCatalogQualifier(procCatalog) + "sp_stored_procedures "
+					+ valueOfDatabaseMetaDataParam(procName, true) + comma
+					+ valueOfDatabaseMetaDataParam(procSchema, true) + comma
+					+ valueOfDatabaseMetaDataParam(procCatalog, false);
 				break;
 			case 6:
-				String pt0 = (String) filter.getRestriction(1);
-				String pt1 = (String) filter.getRestriction(2);
-				String pt2 = (String) filter.getRestriction(3);
-				String pt3 = (String) filter.getRestriction(4);
+				String sprocCatalog = (String) filter.getRestriction(1);
+				String sprocSchema = (String) filter.getRestriction(2);
+				String sprocName = (String) filter.getRestriction(3);
+				String sprocColumn = (String) filter.getRestriction(4);
 				SybaseImplConnection ic = (SybaseImplConnection) getImplConnection();
 				// The buffer is reused and emptied on every call. It stays empty when no procedure
 				// name is given or the text lookup fails.
@@ -548,28 +548,28 @@ public class SybaseImplDatabaseMetaData extends BaseImplDatabaseMetaData
 				} else {
 					ic.procedureCreationStatement.setLength(0);
 				}
-				if (pt2 != null) {
+				if (sprocName != null) {
 					try {
 						String statement = "select a.text from syscomments a, "
 							+ "sysobjects b where b.id = a.id and b.uid=user_id() "
 							+ "and b.name='";
-						String stmt = pt2;
+						String name = sprocName;
 						// "name;n" selects procedure number n. For example, "proc;2" gives number
 						// 2, while "proc;" and "proc" both give number 1. A non-numeric n makes
 						// parseInt throw, and the catch below absorbs it.
-						int i = stmt.indexOf(";");
-						if (i != -1 && i != pt2.length() - 1) {
-							String sub1 = pt2.substring(i + 1);
-							String sub2 = pt2.substring(0, i);
+						int i = name.indexOf(";");
+						if (i != -1 && i != sprocName.length() - 1) {
+							String number = sprocName.substring(i + 1);
+							String baseName = sprocName.substring(0, i);
 							// Single quotes are doubled because the name is placed inside a quoted
 							// literal. The lookup matches only objects owned by the current user.
-							statement = statement + sub2.replace("'", "''")
-								+ "' and a.number=" + Integer.parseInt(sub1.trim());
+							statement = statement + baseName.replace("'", "''")
+								+ "' and a.number=" + Integer.parseInt(number.trim());
 						} else {
-							if (i == pt2.length() - 1) {
-								stmt = pt2.substring(0, i);
+							if (i == sprocName.length() - 1) {
+								name = sprocName.substring(0, i);
 							}
-							statement = statement + stmt.replace("'", "''") + "' and a.number=1";
+							statement = statement + name.replace("'", "''") + "' and a.number=1";
 						}
 						SybaseTDSExecuteRequest request = new SybaseTDSExecuteRequest(
 							ic.comm, ic.reader, ic.writer, statement);
@@ -583,11 +583,11 @@ public class SybaseImplDatabaseMetaData extends BaseImplDatabaseMetaData
 						// the procedure text is optional; continue without it
 					}
 				}
-				sql = formatCatalogQualifier(pt0) + "sp_sproc_columns "
-					+ valueOfDatabaseMetaDataParam(pt2, true) + comma
-					+ valueOfDatabaseMetaDataParam(pt1, true) + comma
-					+ valueOfDatabaseMetaDataParam(pt0, false) + comma
-					+ valueOfDatabaseMetaDataParam(pt3, true);
+				sql = formatCatalogQualifier(sprocCatalog) + "sp_sproc_columns "
+					+ valueOfDatabaseMetaDataParam(sprocName, true) + comma
+					+ valueOfDatabaseMetaDataParam(sprocSchema, true) + comma
+					+ valueOfDatabaseMetaDataParam(sprocCatalog, false) + comma
+					+ valueOfDatabaseMetaDataParam(sprocColumn, true);
 				break;
 			case 7:
 				String qualifier = (String) filter.getRestriction(9);
@@ -612,21 +612,20 @@ public class SybaseImplDatabaseMetaData extends BaseImplDatabaseMetaData
 				sql = "select name from master.dbo.sysdatabases";
 				break;
 			case 9:
-				// The restrictions are read in reverse: cp3 is the catalog, cp2 the schema, cp1
-				// the table and cp0 the column pattern. Only the column is escaped as a pattern.
-				String cp0 = (String) filter.getRestriction(4);
-				String cp1 = (String) filter.getRestriction(3);
-				String cp2 = (String) filter.getRestriction(2);
-				String cp3 = (String) filter.getRestriction(1);
-				if (cp1 == null || cp1.length() == 0) {
+				// Only the column is escaped as a pattern.
+				String colPrivColumn = (String) filter.getRestriction(4);
+				String colPrivTable = (String) filter.getRestriction(3);
+				String colPrivSchema = (String) filter.getRestriction(2);
+				String colPrivCatalog = (String) filter.getRestriction(1);
+				if (colPrivTable == null || colPrivTable.length() == 0) {
 					sql = errorSql;
 					break;
 				}
-				sql = formatCatalogQualifier(cp3) + "sp_column_privileges "
-					+ valueOfDatabaseMetaDataParam(cp1, false) + comma
-					+ valueOfDatabaseMetaDataParam(cp2, false) + comma
-					+ valueOfDatabaseMetaDataParam(cp3, false) + comma
-					+ valueOfDatabaseMetaDataParam(cp0, true);
+				sql = formatCatalogQualifier(colPrivCatalog) + "sp_column_privileges "
+					+ valueOfDatabaseMetaDataParam(colPrivTable, false) + comma
+					+ valueOfDatabaseMetaDataParam(colPrivSchema, false) + comma
+					+ valueOfDatabaseMetaDataParam(colPrivCatalog, false) + comma
+					+ valueOfDatabaseMetaDataParam(colPrivColumn, true);
 				break;
 			case 10: {
 				String primaryCatalog = (String) filter.getRestriction(1);
@@ -667,22 +666,22 @@ public class SybaseImplDatabaseMetaData extends BaseImplDatabaseMetaData
 				break;
 			}
 			case 13:
-				String ii0 = (String) filter.getRestriction(1);
-				String ii1 = (String) filter.getRestriction(2);
-				String ii2 = (String) filter.getRestriction(3);
-				Boolean ii3 = (Boolean) filter.getRestriction(4);
-				if (ii2 == null || ii2.length() == 0) {
+				String indexCatalog = (String) filter.getRestriction(1);
+				String indexSchema = (String) filter.getRestriction(2);
+				String indexTable = (String) filter.getRestriction(3);
+				Boolean unique = (Boolean) filter.getRestriction(4);
+				if (indexTable == null || indexTable.length() == 0) {
 					sql = errorSql;
 					break;
 				}
-				// ii3 is unboxed, so the restriction must be non-null. "%" matches every index
+				// unique is unboxed, so the restriction must be non-null. "%" matches every index
 				// name.
-				sql = formatCatalogQualifier(ii0) + "sp_statistics "
-					+ valueOfDatabaseMetaDataParam(ii2, false) + comma
-					+ valueOfDatabaseMetaDataParam(ii1, false) + comma
-					+ valueOfDatabaseMetaDataParam(ii0, false) + comma
+				sql = formatCatalogQualifier(indexCatalog) + "sp_statistics "
+					+ valueOfDatabaseMetaDataParam(indexTable, false) + comma
+					+ valueOfDatabaseMetaDataParam(indexSchema, false) + comma
+					+ valueOfDatabaseMetaDataParam(indexCatalog, false) + comma
 					+ valueOfDatabaseMetaDataParam("%", false) + comma
-					+ valueOfDatabaseMetaDataParam(ii3.booleanValue() ? "Y"
+					+ valueOfDatabaseMetaDataParam(unique.booleanValue() ? "Y"
 					: "N", false);
 				// ANSINULL is switched off only around this call and switched back on after it.
 				sql = "set ANSINULL off execute " + sql + "set ANSINULL on";
@@ -701,13 +700,13 @@ public class SybaseImplDatabaseMetaData extends BaseImplDatabaseMetaData
 				sql = "sp_tables '', '%', '', null";
 				break;
 			case 16:
-				String tp0 = (String) filter.getRestriction(1);
-				String tp1 = (String) filter.getRestriction(2);
-				String tp2 = (String) filter.getRestriction(3);
-				sql = formatCatalogQualifier(tp0) + "sp_table_privileges "
-					+ valueOfDatabaseMetaDataParam(tp2, true) + comma
-					+ valueOfDatabaseMetaDataParam(tp1, true) + comma
-					+ valueOfDatabaseMetaDataParam(tp0, false);
+				String tablePrivCatalog = (String) filter.getRestriction(1);
+				String tablePrivSchema = (String) filter.getRestriction(2);
+				String tablePrivTable = (String) filter.getRestriction(3);
+				sql = formatCatalogQualifier(tablePrivCatalog) + "sp_table_privileges "
+					+ valueOfDatabaseMetaDataParam(tablePrivTable, true) + comma
+					+ valueOfDatabaseMetaDataParam(tablePrivSchema, true) + comma
+					+ valueOfDatabaseMetaDataParam(tablePrivCatalog, false);
 				break;
 			case 17: {
 				String udtTypeName = (String) filter.getRestriction(3);
@@ -991,13 +990,13 @@ public class SybaseImplDatabaseMetaData extends BaseImplDatabaseMetaData
 	 */
 	private String formatCatalogQualifier(String cat)
 	{
-		String catalog = "";
+		String qualifier = "";
 		if (cat != null && cat.indexOf('_') == -1
 			&& cat.indexOf('%') == -1
 			&& isPlainIdentifier(cat)) {
-			catalog = cat + "..";
+			qualifier = cat + "..";
 		}
-		return (catalog);
+		return (qualifier);
 	}
 	private boolean isPlainIdentifier(String name)
 	{
