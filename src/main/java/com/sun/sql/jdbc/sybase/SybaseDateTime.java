@@ -47,7 +47,7 @@ public class SybaseDateTime
         // getYear counts from 1900, so 1900 is added back before the range check.
         int yyyy = ts.getYear() + 1900;
         if (yyyy < BASEYEAR || yyyy > MAXYEAR)
-            throw m_exceptions.getException(7011);
+            throw m_exceptions.getException(BaseExceptions.DATE_OUT_OF_RANGE);
    
     }
 
@@ -59,7 +59,7 @@ public class SybaseDateTime
         
         int yyyy = date.getYear() + 1900;
         if (yyyy < BASEYEAR || yyyy > MAXYEAR)
-            throw m_exceptions.getException(7011);
+            throw m_exceptions.getException(BaseExceptions.DATE_OUT_OF_RANGE);
     }
 
     public static Timestamp toTimestamp(int daysSince1900, 

@@ -2,6 +2,7 @@ package com.sun.sql.jdbc.sybase;
 
 import com.sun.sql.jdbc.base.BaseCallEscape;
 import com.sun.sql.jdbc.base.BaseEscapeTranslator;
+import com.sun.sql.jdbc.base.BaseExceptions;
 import com.sun.sql.jdbc.base.BaseFunctionEscape;
 import com.sun.sql.jdbc.base.BaseSQLScanner;
 import com.sun.sql.jdbc.base.BaseSQLToken;
@@ -41,22 +42,22 @@ public class SybaseEscapeTranslator extends BaseEscapeTranslator
         int rv;
         switch (escapeType)
         {
-        case 8193 :
+        case TIME :
         case 8194 :
         case 8212 :
             rv = 1;
             break;
-        case 8208 :
+        case OUTER_JOIN :
             // An unset version is 0, so 8208 gets the default translation until the version is
             // known.
             if (serverVersionNumber >= 12.0)
                 rv = 1;
             else
-                rv = 2;
+                rv = DEFAULT;
             // end if
             break;
         default:
-            rv = 2;
+            rv = DEFAULT;
             break;
         }
         return rv;
@@ -73,7 +74,7 @@ public class SybaseEscapeTranslator extends BaseEscapeTranslator
     	String newSql = "execute ";
 
     	// call with a return value
-    	if (callEscape.getEscapeType() == 8210)
+    	if (callEscape.getEscapeType() == CALL_RETURN)
 	    newSql = newSql + "?" + "=";
     	newSql = newSql + callEscape.getProcedureName() + " " 
 	    + callEscape.getAllParameters();
@@ -163,7 +164,7 @@ public class SybaseEscapeTranslator extends BaseEscapeTranslator
 		    sfe.getFunctionText();
                      // throw an exception
 		    // because we can't handle other values
-	            throw exceptions.getException(7018);
+	            throw exceptions.getException(BaseExceptions.LOCATE_START);
 	        }
 	    }
 	    nativeFunctionText = "charindex" + "(" + sfe.getParameter(1) + "," +
@@ -332,7 +333,7 @@ public class SybaseEscapeTranslator extends BaseEscapeTranslator
 
             switch (te.getEscapeType())
                 {
-                    case 8193 :
+                    case TIME :
                         newSql += te.getTime();
                         break;
 
@@ -356,7 +357,7 @@ public class SybaseEscapeTranslator extends BaseEscapeTranslator
                                     // Truncated, not rounded: in the yyyy-mm-dd hh:mm:ss.f layout,
                                     // 23 characters keep three fraction digits, so .123456 becomes
                                     // .123. Warning 7007 reports the loss.
-                                    warnings.add(7007);    
+                                    warnings.add(BaseExceptions.FRACTION_TRUNCATED);    
                                 }
 
                             newSql += ts;
@@ -394,15 +395,14 @@ public class SybaseEscapeTranslator extends BaseEscapeTranslator
 
         for(;;) {
             BaseSQLToken token = scanner.getNextToken();
-            // Token type 6 ends the scan.
-            if(token.type == 6) {
+            if(token.type == BaseSQLToken.END) {
                 break;
             }
             index += token.value.length();
             // Every token starting with '=' gets a star, giving *= for 1035 and =* otherwise.
             // Quoted text is scanned as literals and left alone.
             if((token.value.charAt(0) == '=')) {
-                if(joinDesc == 1035) //insert before the '='
+                if(joinDesc == LEFT_OUTER_JOIN) //insert before the '='
                     ambiguousSql.insert(index-1,'*');
                 else //insert after the '='
                     ambiguousSql.insert(index,'*');
